@@ -73,6 +73,15 @@ public abstract class GameHost {
     }
 
     /**
+     * The first thing that another thread of the game adds to the list, waited for.
+     */
+    static <T> T first(List<T> list, int within_ms) throws InterruptedException {
+        for (int waited = 0; list.isEmpty() && waited < within_ms; waited += 10)
+            Thread.sleep(10);
+        return list.get(0);
+    }
+
+    /**
      * Whether the sound (Audio's order: bang, game_over, load, score, spawn) has been started.
      */
     boolean played(int sound) {

@@ -171,10 +171,8 @@ public class GameTest extends GameHost {
     @Test
     public void j08_aliens_come_at_once_from_above_and_sink() throws Exception {
         paused_game();
-        for (int wait = 0; game.aliens.isEmpty() && wait < 100; ++wait)
-            Thread.sleep(10);
         // The loop ran a few frames before it was stopped.
-        Alien alien = game.aliens.get(0);
+        Alien alien = first(game.aliens, 1000);
         float y = alien.get_y();
         assertTrue(y < 0);
         assertTrue(alien.get_x() >= 0 && alien.get_x() <= Screen.game_w(1) - Alien.WIDTH);
@@ -187,9 +185,7 @@ public class GameTest extends GameHost {
     @Test
     public void j09_aliens_throw_cows_that_fall_out_at_the_bottom() throws Exception {
         paused_game();
-        for (int wait = 0; game.cows.isEmpty() && wait < 200; ++wait)
-            Thread.sleep(10);
-        Cow cow = game.cows.get(0);
+        Cow cow = first(game.cows, 2000);
         // No more cows, and the weapon out of this one's way.
         game.aliens.get(0).stop_shoot();
         touch(game.surface_game, MotionEvent.ACTION_DOWN, 600, 800);
