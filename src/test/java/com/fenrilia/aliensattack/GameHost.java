@@ -37,9 +37,11 @@ public abstract class GameHost {
     }
 
     @After
-    public void stop_loop() {
-        if (game != null)
+    public void stop_loop() throws InterruptedException {
+        if (game != null) {
             game.timer.stop_game();
+            game.timer.join();
+        }
     }
 
     MainActivity start_menu() {
@@ -58,8 +60,8 @@ public abstract class GameHost {
      * A game whose loop is stopped, so that each test steps its frames with next_frame.
      */
     GameActivity paused_game() throws InterruptedException {
-        start_game().timer.stop_game();
-        game.timer.join();
+        start_game();
+        stop_loop();
         return game;
     }
 

@@ -86,8 +86,7 @@ public class GameTest extends GameHost {
         DrawableSurfaceView surface = Shadow.extract(game.surface_game);
         int before = surface.frames;
         Thread.sleep(500);
-        game.timer.stop_game();
-        game.timer.join();
+        stop_loop();
         int drawn = surface.frames - before;
         assertTrue("frames in 500 ms: " + drawn, drawn > 15 && drawn < 40);
         assertEquals(BACKGROUND, surface.frame.getPixel(Screen.game_w(0.5), Screen.game_h(0.5)));
