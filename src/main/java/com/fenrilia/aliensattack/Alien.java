@@ -38,7 +38,8 @@ public class Alien {
     public Alien(final Context context, final AlienController alien_controller, float x, float y, int move_side) {
         Bitmap src0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.alien);
         image = Bitmap.createScaledBitmap(src0, WIDTH, HEIGHT, true);
-        src0.recycle();
+        if (image != src0)
+            src0.recycle();
         this.x = x;
         this.y = y;
         this.move_side = move_side;

@@ -29,10 +29,12 @@ public class Bullet {
     public Bullet(Context context, float x, float y, float speed) {
         Bitmap src0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.bullet);
         image = Bitmap.createScaledBitmap(src0, WIDTH, HEIGHT, true);
-        src0.recycle();
+        if (image != src0)
+            src0.recycle();
         Bitmap src1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.blast);
         blast = Bitmap.createScaledBitmap(src1, SIZE_BLAST, SIZE_BLAST, true);
-        src1.recycle();
+        if (blast != src1)
+            src1.recycle();
         this.x = x;
         this.y = y;
         this.speed = speed;

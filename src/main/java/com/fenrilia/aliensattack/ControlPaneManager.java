@@ -41,7 +41,8 @@ public class ControlPaneManager implements View.OnTouchListener {
         controller = c;
         Bitmap src = BitmapFactory.decodeResource(l.getResources(), R.drawable.control_pane);
         bg = Bitmap.createScaledBitmap(src, Screen.full_w(1), Screen.full_h(0.096), true);
-        src.recycle();
+        if (bg != src)
+            src.recycle();
         surface = new SurfaceView(l.getContext());
         l.addView(surface);
         paint = new Paint();

@@ -30,11 +30,13 @@ public class Cow {
         target_x = x + (cur_x - x) * ((target_y - y) / (cur_y - y));
         Bitmap src = BitmapFactory.decodeResource(context.getResources(), R.drawable.cow);
         image = Bitmap.createScaledBitmap(src, WIDTH, HEIGHT, true);
-        src.recycle();
+        if (image != src)
+            src.recycle();
         // The rotated bitmap is larger, so the 20% inset hitbox uses its size.
         matrix.setRotate(rand.nextInt(360));
         Bitmap r = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-        image.recycle();
+        if (r != image)
+            image.recycle();
         image = r;
         this.x = x;
         this.y = y;

@@ -61,7 +61,8 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
         surface_game.setOnTouchListener(this);
         Bitmap src2 = BitmapFactory.decodeResource(getResources(), R.drawable.background);
         background = Bitmap.createScaledBitmap(src2, Screen.game_w(1), Screen.game_h(1), true);
-        src2.recycle();
+        if (background != src2)
+            src2.recycle();
         timer = new GameTimer(this);
         timer.start();
         new Alien.AliensTimer(this).start();

@@ -32,7 +32,7 @@ public class Gun {
     {
         Bitmap image_origin = BitmapFactory.decodeResource(context.getResources(), R.drawable.gun);
         image = Bitmap.createScaledBitmap(image_origin, WIDTH, HEIGHT, true);
-        image_origin.recycle();
+        if(image != image_origin) image_origin.recycle();
 
         normal_x = x = spawn_x;
         normal_y = y = spawn_y;

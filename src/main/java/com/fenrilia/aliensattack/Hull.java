@@ -28,7 +28,7 @@ public class Hull {
     {
         Bitmap image_origin = BitmapFactory.decodeResource(context.getResources(), R.drawable.hull);
         normal_image = Bitmap.createScaledBitmap(image_origin, WIDTH, HEIGHT, true);
-        image_origin.recycle();
+        if(normal_image != image_origin) image_origin.recycle();
 
         // This is a separate mutable copy, so update can recycle image without touching
         // normal_image.
@@ -47,9 +47,10 @@ public class Hull {
         float angle = - (pulse_moment / ANGLE_COEF);
         matrix.setRotate(angle);
         // Each frame rotates the unrotated source, so rotations never accumulate. The previous
-        // bitmap is recycled, so callers must not keep an old get_image result.
+        // bitmap is recycled, so callers must not keep an old get_image result. A zero angle may
+        // return normal_image itself, which is kept.
         Bitmap rotated = Bitmap.createBitmap(normal_image, 0, 0, normal_image.getWidth(), normal_image.getHeight(), matrix, true);
-        image.recycle();
+        if(image != normal_image) image.recycle();
         image = rotated;
 
         // The hull is raised by half its width times sin|angle|. For example, a width of 200 at 30

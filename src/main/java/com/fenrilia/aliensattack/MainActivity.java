@@ -49,9 +49,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         Bitmap background = BitmapFactory.decodeResource(getResources(), R.drawable.menu);
         // The menu image is stretched to the exact display size. The source bitmap is freed once
-        // it has been scaled.
+        // it has been scaled, unless it already had that size and was returned as it is.
         Bitmap image= Bitmap.createScaledBitmap(background, screen_size.x, screen_size.y, true);
-        background.recycle();
+        if (image != background)
+            background.recycle();
         menu.setImageBitmap(image);
 
         menu.setOnClickListener(this);

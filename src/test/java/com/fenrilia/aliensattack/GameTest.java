@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
 import java.security.Permission;
@@ -42,6 +45,7 @@ public class GameTest extends GameHost {
     static final int CONTROL_PANE = Color.rgb(0xA0, 0x18, 0x18);
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j01_start_opens_the_menu_full_screen() {
         start_menu();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
@@ -54,6 +58,9 @@ public class GameTest extends GameHost {
         assertEquals(display.y, menu.getHeight());
         assertEquals(display.x, Screen.full_w(1));
         assertEquals(5, players.size());
+        // The placeholder menu is 180 x 320 px, which a display of that size shows as it is.
+        RuntimeEnvironment.setQualifiers("w180dp-h320dp-mdpi");
+        start_menu().menu.draw(new Canvas(Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
