@@ -16,7 +16,7 @@ import java.util.TimerTask;
 public class Alien {
     public static final int SPEED_DOWN = Screen.full_h(0.00125);
     public static final int SHOOT_DELAY = 3000;
-    private static boolean spawn_on = true;
+    private static volatile boolean spawn_on = true;
     private static int spawn_delay = 5000;
     private float x;
     private float y;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Game state lives in three lists touched from several threads. GameTimer runs update and draw, UI
@@ -35,10 +36,10 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
     Bitmap background;
     GameTimer timer;
     float touch_pos;
-    ArrayList<Bullet> bullets = new ArrayList<Bullet>();
-    ArrayList<Alien> aliens = new ArrayList<Alien>();
+    CopyOnWriteArrayList<Bullet> bullets = new CopyOnWriteArrayList<Bullet>();
+    CopyOnWriteArrayList<Alien> aliens = new CopyOnWriteArrayList<Alien>();
     Random rand = new Random();
-    ArrayList<Cow> cows = new ArrayList<Cow>();
+    CopyOnWriteArrayList<Cow> cows = new CopyOnWriteArrayList<Cow>();
 
     @SuppressWarnings("deprecation")
     @Override
@@ -194,9 +195,9 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
     }
 
     public void game_over() {
+        Alien.stop_spawn();
         for (Alien alien : aliens)
             alien.stop_shoot();
-        Alien.stop_spawn();
         // Only clears the loop flag, so the current frame still finishes.
         timer.stop_game();
         Intent i = new Intent(this, TotalActivity.class);

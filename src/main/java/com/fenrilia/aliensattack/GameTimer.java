@@ -2,7 +2,7 @@ package com.fenrilia.aliensattack;
 
 public class GameTimer extends Thread {
     private Updatable game;
-    private boolean game_run = true;
+    private volatile boolean game_run = true;
 
     public GameTimer(Updatable u) {
         game = u;

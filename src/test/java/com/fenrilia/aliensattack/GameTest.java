@@ -145,6 +145,14 @@ public class GameTest extends GameHost {
         frames(1);
         assertTrue(game.bullets.get(0).get_rect().top < top);
         assertEquals(0, shadowOf(pane.posted).getLastDrawnRect().right, 0);
+
+        // Shots fired while the game loop runs leave it running.
+        start_game();
+        touch(control_pane(), MotionEvent.ACTION_DOWN, 100, 50);
+        Thread.sleep(500);
+        for (long end = System.nanoTime() + 3000000000L; System.nanoTime() < end && game.timer.isAlive(); )
+            touch(control_pane(), MotionEvent.ACTION_UP, 100, 50);
+        assertTrue(game.timer.isAlive());
     }
 
     @Test
