@@ -36,10 +36,10 @@ public class Alien {
     }
 
     public Alien(final Context context, final AlienController alien_controller, float x, float y, int move_side) {
-        Bitmap src0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.alien);
-        image = Bitmap.createScaledBitmap(src0, WIDTH, HEIGHT, true);
-        if (image != src0)
-            src0.recycle();
+        Bitmap image_origin = BitmapFactory.decodeResource(context.getResources(), R.drawable.alien);
+        image = Bitmap.createScaledBitmap(image_origin, WIDTH, HEIGHT, true);
+        if (image != image_origin)
+            image_origin.recycle();
         this.x = x;
         this.y = y;
         this.move_side = move_side;

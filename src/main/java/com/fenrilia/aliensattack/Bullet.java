@@ -27,14 +27,14 @@ public class Bullet {
     private Timer timer = new Timer();
 
     public Bullet(Context context, float x, float y, float speed) {
-        Bitmap src0 = BitmapFactory.decodeResource(context.getResources(), R.drawable.bullet);
-        image = Bitmap.createScaledBitmap(src0, WIDTH, HEIGHT, true);
-        if (image != src0)
-            src0.recycle();
-        Bitmap src1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.blast);
-        blast = Bitmap.createScaledBitmap(src1, SIZE_BLAST, SIZE_BLAST, true);
-        if (blast != src1)
-            src1.recycle();
+        Bitmap image_origin = BitmapFactory.decodeResource(context.getResources(), R.drawable.bullet);
+        image = Bitmap.createScaledBitmap(image_origin, WIDTH, HEIGHT, true);
+        if (image != image_origin)
+            image_origin.recycle();
+        Bitmap blast_origin = BitmapFactory.decodeResource(context.getResources(), R.drawable.blast);
+        blast = Bitmap.createScaledBitmap(blast_origin, SIZE_BLAST, SIZE_BLAST, true);
+        if (blast != blast_origin)
+            blast_origin.recycle();
         this.x = x;
         this.y = y;
         this.speed = speed;

@@ -60,10 +60,10 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
         weapon = new Weapon(this, Screen.game_w(1) / 2 - Weapon.WIDTH / 2, Screen.game_h(1) - Weapon.HEIGHT + 1);
         control_pane = new ControlPaneManager(control_pane_place, this);
         surface_game.setOnTouchListener(this);
-        Bitmap src2 = BitmapFactory.decodeResource(getResources(), R.drawable.background);
-        background = Bitmap.createScaledBitmap(src2, Screen.game_w(1), Screen.game_h(1), true);
-        if (background != src2)
-            src2.recycle();
+        Bitmap background_origin = BitmapFactory.decodeResource(getResources(), R.drawable.background);
+        background = Bitmap.createScaledBitmap(background_origin, Screen.game_w(1), Screen.game_h(1), true);
+        if (background != background_origin)
+            background_origin.recycle();
         timer = new GameTimer(this);
         timer.start();
         new Alien.AliensTimer(this).start();
