@@ -52,11 +52,11 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.game_layout);
-        root = (LinearLayout) findViewById(R.id.root);
-        info_bar = (FrameLayout) findViewById(R.id.info_bar);
-        surface_game = (SurfaceView) findViewById(R.id.surface_game);
-        FrameLayout control_pane_place = (FrameLayout) findViewById(R.id.control_pane);
-        score = (TextView) findViewById(R.id.score);
+        root = findViewById(R.id.root);
+        info_bar = findViewById(R.id.info_bar);
+        surface_game = findViewById(R.id.surface_game);
+        FrameLayout control_pane_place = findViewById(R.id.control_pane);
+        score = findViewById(R.id.score);
         weapon = new Weapon(this, Screen.game_w(1) / 2 - Weapon.WIDTH / 2, Screen.game_h(1) - Weapon.HEIGHT + 1);
         control_pane = new ControlPaneManager(control_pane_place, this);
         surface_game.setOnTouchListener(this);

@@ -31,21 +31,21 @@ public class Screen
         // This is the game surface's share of the total weight. For example, weights of 1, 8 and 1
         // give 0.8.
         height_coef = (double)resources.getInteger(R.integer.weight_surface_game) /
-                (double)(resources.getInteger(R.integer.weight_info_bar) + resources.getInteger(R.integer.weight_surface_game)
+                (resources.getInteger(R.integer.weight_info_bar) + resources.getInteger(R.integer.weight_surface_game)
                         + resources.getInteger(R.integer.weight_control_pain));
 
         // This is the top of the game surface, at the info bar's share of the height. For example,
         // 2000 px with weights 1, 8 and 1 gives 200.
-        game_zero_point = (int)((double)(HEIGHT) * ((double)resources.getInteger(R.integer.weight_info_bar) /
-                ((double)(resources.getInteger(R.integer.weight_info_bar) + resources.getInteger(R.integer.weight_surface_game)
-                        + resources.getInteger(R.integer.weight_control_pain)))));
+        game_zero_point = (int)(HEIGHT * ((double)resources.getInteger(R.integer.weight_info_bar) /
+                (resources.getInteger(R.integer.weight_info_bar) + resources.getInteger(R.integer.weight_surface_game)
+                        + resources.getInteger(R.integer.weight_control_pain))));
 
         initialized = true;
     }
 
     public static int full_w(double percent)
     {
-        if(initialized)return (int)((double)WIDTH * percent);
+        if(initialized)return (int)(WIDTH * percent);
 
         System.out.println("### ERROR: NO INITIALIZED SCREEN SIZE ###");
         return 0;
@@ -53,7 +53,7 @@ public class Screen
 
     public static int full_h(double percent)
     {
-        if(initialized)return (int)((double)HEIGHT * percent);
+        if(initialized)return (int)(HEIGHT * percent);
 
         System.out.println("### ERROR: NO INITIALIZED SCREEN SIZE ###");
         return 0;
@@ -66,7 +66,7 @@ public class Screen
 
     public static int game_h(double percent)
     {
-        if(initialized)return (int)((double)HEIGHT * height_coef * percent);
+        if(initialized)return (int)(HEIGHT * height_coef * percent);
 
         System.out.println("### ERROR: NO INITIALIZED SCREEN SIZE ###");
         return 0;
