@@ -46,7 +46,7 @@ public class Gun {
         {
             // While loading, the gun sinks by SPEED_DOWN per update, but only during the first
             // 1000 ms.
-            if(time_ms < 1000)y += SPEED_DOWN;
+            if(time_ms < ControlPaneManager.MAX_DELAY)y += SPEED_DOWN;
         }
         else y = y - (Math.min(y - normal_y, SPEED_UP));
 

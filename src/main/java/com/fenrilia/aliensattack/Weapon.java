@@ -53,7 +53,7 @@ public class Weapon {
         {
             // Both divisions are integer divisions. The loop below subtracts n + (n-1) + ... + 0 =
             // n(n+1)/2; for example, n=4 gives 10.
-            int bullet_movement = time_ms / (1000 / Bullet.MAX_SPEED);
+            int bullet_movement = time_ms / (ControlPaneManager.MAX_DELAY / Bullet.MAX_SPEED);
             int current_state = (int)gun.get_y();
             while (bullet_movement >= 0)
             {
