@@ -54,14 +54,14 @@ public class Weapon {
             // Both divisions are integer divisions. The loop below subtracts n + (n-1) + ... + 0 =
             // n(n+1)/2; for example, n=4 gives 10.
             int bullet_movement = time_ms / (ControlPaneManager.MAX_DELAY / Bullet.MAX_SPEED);
-            int current_state = (int)gun.get_y();
+            int burst_y = (int)gun.get_y();
             while (bullet_movement >= 0)
             {
-                current_state -= bullet_movement;
+                burst_y -= bullet_movement;
                 bullet_movement--;
             }
 
-            int gun_offset = (int)(gun.get_y() - current_state) - Bullet.HEIGHT/2;
+            int gun_offset = (int)(gun.get_y() - burst_y) - Bullet.HEIGHT/2;
 
             for(int i = 0; i < 10; ++i)
             {
