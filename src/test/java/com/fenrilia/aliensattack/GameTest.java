@@ -35,7 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.security.Permission;
 
 /**
- * One test for each job of ../shared/JOBS.md. Game over ends alien spawning for the whole
+ * One test for each job of the game. Game over ends alien spawning for the whole
  * process, so the tests run in the jobs' order and the game-over ones come last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
