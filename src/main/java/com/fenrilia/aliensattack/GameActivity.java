@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,9 +72,9 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
     @Override
     public void update() {
         weapon.update(control_pane.get_time());
-        // Destroyed bullets are dropped first, iterating over a copy so the removal does not
-        // disturb the loop.
-        for (Bullet bullet : new ArrayList<Bullet>(bullets))
+        // Destroyed bullets are dropped first. Each loop walks a snapshot of its copy-on-write
+        // list, so a removal does not disturb it.
+        for (Bullet bullet : bullets)
             if (bullet.get_state() == Bullet.State.destroyed)
                 bullets.remove(bullet);
         for (Bullet bullet : bullets) {
@@ -85,7 +84,7 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
             // Hits are checked only on the frame a bullet bursts. One burst can remove several
             // aliens.
             if (bullet.get_state() == Bullet.State.bang)
-                for (Alien alien : new ArrayList<Alien>(aliens))
+                for (Alien alien : aliens)
                     if (Rect.intersects(bullet.get_rect(), alien.get_rect())) {
                         alien.stop_shoot();
                         aliens.remove(alien);
@@ -100,14 +99,14 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
                         Audio.score_play();
                     }
         }
-        for (Alien alien : new ArrayList<Alien>(aliens)) {
+        for (Alien alien : aliens) {
             alien.update();
             // The game ends when an alien's top comes within its own height of the bottom of the
             // game area.
             if (alien.get_y() > Screen.game_h(1) - Alien.HEIGHT)
                 game_over();
         }
-        for (Cow cow : new ArrayList<Cow>(cows)) {
+        for (Cow cow : cows) {
             cow.update();
             if (Rect.intersects(weapon.gun.get_rect(), cow.get_rect()) ||
                     (Rect.intersects(weapon.hull.get_rect(), cow.get_rect())))
@@ -126,12 +125,12 @@ public class GameActivity extends Activity implements GameTimer.Updatable, View.
         if (canvas == null)
             return;
         canvas.drawBitmap(background, 0, 0, null);
-        // Copies are taken before drawing because other threads may add entries meanwhile.
-        for (Cow cow : new ArrayList<Cow>(cows))
+        // Each loop draws a snapshot of its list, as other threads may add entries meanwhile.
+        for (Cow cow : cows)
             cow.draw(canvas);
-        for (Alien alien : new ArrayList<Alien>(aliens))
+        for (Alien alien : aliens)
             alien.draw(canvas);
-        for (Bullet bullet : new ArrayList<Bullet>(bullets))
+        for (Bullet bullet : bullets)
             bullet.draw(canvas);
         weapon.draw(canvas);
         surface_game.getHolder().unlockCanvasAndPost(canvas);
